@@ -1,0 +1,8 @@
+package org.evmevan.util.xml;
+
+/**
+ * Declares nothing beyond what SimpleXMLFlowHandler provides.
+ */
+public abstract class AbstractFlowNodeContentHandler extends SimpleXMLFlowHandler {
+
+}
