@@ -240,7 +240,7 @@ public class EclipseJavaProjectUtil {
 	 * @param fromDir source directory
 	 * @param destDir destination directory
 	 */
-	private static boolean copyDir(File fromDir, File destDir, ArrayList listeOfTypes, ArrayList ignoreDirectories) {
+	static boolean copyDir(File fromDir, File destDir, ArrayList listeOfTypes, ArrayList ignoreDirectories) {
 		// If the source directory is in the list of directory names to ignore
 		// then stop the method
 		// In order to save time
