@@ -26,9 +26,10 @@ public class Workbench extends WorkbenchAdvisor {
 
 	/** The marker images of the Problems view, as the IDE declares them. */
 	private static final String[][] MARKER_IMAGES = {
-			{ IDEInternalWorkbenchImages.IMG_OBJS_ERROR_PATH, "error_tsk.gif" },
-			{ IDEInternalWorkbenchImages.IMG_OBJS_WARNING_PATH, "warn_tsk.gif" },
-			{ IDEInternalWorkbenchImages.IMG_OBJS_INFO_PATH, "info_tsk.gif" } };
+			{ IDEInternalWorkbenchImages.IMG_OBJS_ERROR_PATH, "obj16/error_tsk.gif" },
+			{ IDEInternalWorkbenchImages.IMG_OBJS_WARNING_PATH, "obj16/warn_tsk.gif" },
+			{ IDEInternalWorkbenchImages.IMG_OBJS_INFO_PATH, "obj16/info_tsk.gif" },
+			{ IDEInternalWorkbenchImages.IMG_ETOOL_PROBLEM_CATEGORY, "etool16/problem_category.gif" } };
 
 	public String getInitialWindowPerspectiveId() {
 		return "org.eclipse.jdt.ui.JavaPerspective";
@@ -37,7 +38,7 @@ public class Workbench extends WorkbenchAdvisor {
 	public void initialize(IWorkbenchConfigurer configurer) {
 		for (int i = 0; i < MARKER_IMAGES.length; i++) {
 			configurer.declareImage(MARKER_IMAGES[i][0], ImageDescriptor.createFromURL(Platform
-					.getBundle("org.eclipse.ui.ide").getEntry("icons/full/obj16/" + MARKER_IMAGES[i][1])), true);
+					.getBundle("org.eclipse.ui.ide").getEntry("icons/full/" + MARKER_IMAGES[i][1])), true);
 		}
 	}
 
