@@ -100,9 +100,8 @@ public class TOMCATPlugin extends AbstractUIPlugin implements
 
 		ArrayList listeArgs = new ArrayList();
 
-		// This splits on "\n" only, so a Windows line ending leaves a trailing "\r" on each token.
-		// StringTokenizer also drops empty lines.
-		StringTokenizer tokenizer = new StringTokenizer(result, "\n");
+		// Both "\r" and "\n" separate arguments; StringTokenizer drops empty lines.
+		StringTokenizer tokenizer = new StringTokenizer(result, "\r\n");
 		while (tokenizer.hasMoreTokens()) {
 			listeArgs.add(tokenizer.nextToken());
 		}

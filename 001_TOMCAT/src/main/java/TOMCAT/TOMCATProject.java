@@ -104,12 +104,12 @@ public class TOMCATProject extends PlatformObject implements IProjectNature {
 			// With no directory name, the project root itself becomes docBase.
 			File file = directoryName != null ? new File(projectDirectory,
 					directoryName) : projectDirectory;
-			// The work directory sits under docBase, written with backslash separators.
-			File workFile = new File(file, "\\work\\org\\apache\\jsp");
+			// The work directory sits under docBase.
+			File workFile = new File(file, "work/org/apache/jsp");
 
 			buffer.append("<Context path=\"");
 			// A null or empty name gives path="" (the root context). "shop" gives <Context
-			// path="/shop" docBase="..." workDir="...\work\org\apache\jsp" />.
+			// path="/shop" docBase="..." workDir=".../work/org/apache/jsp" />.
 			buffer.append(webAppName != null && webAppName.length() > 0 ? "/"
 					: "");
 			if (webAppName != null && webAppName.length() > 0) {

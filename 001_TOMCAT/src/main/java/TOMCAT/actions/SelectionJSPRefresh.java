@@ -82,11 +82,11 @@ public class SelectionJSPRefresh implements IObjectActionDelegate {
 
 			if (refreshProject != null) {
 
-				// The folder is "<directory name>\work", the same root as the workDir written by
+				// The folder is "<directory name>/work", the same root as the workDir written by
 				// getLinkValue.
 				IFolder folderBuild = refreshProject.getJavaProject()
 						.getProject().getFolder(
-								refreshProject.getDirectoryName() + "\\work");
+								refreshProject.getDirectoryName() + "/work");
 				folderBuild.refreshLocal(IResource.DEPTH_INFINITE,
 						null /* not cancellable */);
 			}

@@ -75,9 +75,7 @@ public class SynchronizeAction implements IWorkbenchWindowActionDelegate {
     					}
                     }
 				} catch( Exception ex ) {
-					// No newline is added here, so the next project's name follows on the same
-					// line.
-					result += "ERROR" + ex.getMessage();
+					result += "ERROR" + ex.getMessage() + "\n";
 				}
 			} catch (Exception ex) {
 				result += ((IResource) projetcs[i]).getName() + ":" + ex.getMessage() + "\n";

@@ -1,5 +1,6 @@
 package org.evmevan.eclipse.util;
 
+import java.io.File;
 import java.io.FileWriter;
 
 /**
@@ -19,7 +20,7 @@ public class OutWriter {
 		try {
 			// Each call reopens the file in append mode and closes it, so nothing stays buffered
 			// between calls and any failure is silently dropped.
-			OutWriter.writer = new FileWriter("c:/temp/tomcatforeclipseplugin.txt", true);
+			OutWriter.writer = new FileWriter(new File(System.getProperty("java.io.tmpdir"), "tomcatforeclipseplugin.txt"), true);
 			OutWriter.writer.write(buffer);
 			OutWriter.writer.close();
 		} catch (Exception e) {
