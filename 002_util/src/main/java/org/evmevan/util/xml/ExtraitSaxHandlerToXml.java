@@ -192,7 +192,7 @@ public class ExtraitSaxHandlerToXml implements ContentHandler, LexicalHandler {
 	    		fStringBuffer.append(' ');
 	    		fStringBuffer.append(pAttributes.getQName(i));
 				fStringBuffer.append("=\"");
-				fStringBuffer.append(pAttributes.getValue(i));
+				EncodingXml.hWriteAttributValue(fStringBuffer, pAttributes.getValue(i));
 				fStringBuffer.append('"');
 	    	}
 	    	fStringBuffer.append('>');

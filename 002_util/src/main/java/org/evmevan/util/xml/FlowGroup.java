@@ -10,7 +10,7 @@ public class FlowGroup {
 	private final HashMap hashMap = new HashMap();
 
 	public void add(SimpleXMLFlowHandler loader) {
-		addCorrespondance(loader.getNameSpaceUri(), loader.getTagRoot(), loader.getClass());
+		addCorrespondance(loader.getTagRoot(), loader.getTagRoot(), loader.getClass());
 	}
 
 	private void addCorrespondance(String qName, String localName, Class classCorrespondance) {

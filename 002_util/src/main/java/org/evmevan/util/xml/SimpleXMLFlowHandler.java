@@ -231,7 +231,7 @@ abstract class SimpleXMLFlowHandler implements ContentHandler, LexicalHandler, E
 				}
 			}
 
-			buffer.append(XmlUtil.ignoreWhiteSpaces(output, 0, size));
+			buffer.append(output, 0, size);
 
 		} else {
 			buffer.append(ch, start, length);

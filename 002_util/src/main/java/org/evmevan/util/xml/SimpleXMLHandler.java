@@ -146,7 +146,7 @@ public class SimpleXMLHandler implements ContentHandler, LexicalHandler, ErrorHa
 				}
 			}
 
-			buffer.append(XmlUtil.ignoreWhiteSpaces(output, 0, size));
+			buffer.append(output, 0, size);
 
 		} else {
 			buffer.append(ch, start, length);

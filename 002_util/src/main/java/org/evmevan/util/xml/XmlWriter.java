@@ -72,16 +72,15 @@ public class XmlWriter extends Writer
 
 	private void setNameSpace(String nameSpace)
 	{
-		// A null argument gives the string "null:".
-		this.nameSpace = new StringBuffer(String.valueOf(nameSpace)).append(":").toString();
+		// The prefix without its colon, which the tags write; null writes no prefix.
+		this.nameSpace = nameSpace;
 	}
 
 	public static XmlWriter getNew(Writer out, String nameSpace)
 	{
-		// The nameSpace argument is not applied, so nameSpace stays whatever the pooled instance
-		// had, null for a new one.
 		XmlWriter vResult = pop();
 		vResult.setOut(out);
+		vResult.setNameSpace(nameSpace);
 		return vResult;
 	}
 
@@ -123,10 +122,10 @@ public class XmlWriter extends Writer
 			out.write(value);
 
 			out.write("</");
-			// Closing tags write nameSpace without an extra ':' while opening tags append one.
 			if (nameSpace != null)
 			{
 				out.write(nameSpace);
+				out.write(':');
 			}
 			out.write(tagName);
 			out.write(">");
@@ -183,6 +182,7 @@ public class XmlWriter extends Writer
 		if (nameSpace != null)
 		{
 			out.write(nameSpace);
+			out.write(':');
 		}
 		// Throws EmptyStackException when no start tag is open.
 		out.write((String) statck.pop());
