@@ -11,5 +11,6 @@ configuration=$(mktemp -d)
 trap 'rm -rf "$configuration"' EXIT
 cp "$eclipse/configuration/config.ini" "$configuration/"
 export PATH=$top/stubs:$PATH
-java -cp "$eclipse/plugins/org.eclipse.osgi.jar" org.eclipse.core.runtime.adaptor.EclipseStarter \
+# EclipseStarter leaves the framework running after the application unless osgi.noShutdown is false.
+java -Dosgi.noShutdown=false -cp "$eclipse/plugins/org.eclipse.osgi.jar" org.eclipse.core.runtime.adaptor.EclipseStarter \
   -configuration "$configuration" -data "$workspace" -consoleLog
