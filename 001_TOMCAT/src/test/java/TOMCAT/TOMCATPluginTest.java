@@ -22,6 +22,11 @@ public class TOMCATPluginTest {
 	}
 
 	@Test
+	public void unknownResourceKeysComeBackAsTheKey() {
+		assertEquals("no.such.key", TOMCATPlugin.getResourceString("no.such.key"));
+	}
+
+	@Test
 	public void jdkArgumentsSplitOnWindowsLineEnds() {
 		IPreferenceStore store = TOMCATPlugin.getDefault().getPreferenceStore();
 		store.setValue("JDK_ARGUMENTS", "-Xmx256m\r\n-Dport=8080\r\n");
