@@ -17,10 +17,9 @@ public class ExtractTest {
 	static final String DOCUMENT = "<doc><extract><a t=\"x &lt; y\">1 &amp; 2</a><b/><![CDATA[<c>]]></extract><next/></doc>";
 
 	/** Parses DOCUMENT; at "extract" an extract handler takes the reader over until its end tag. */
-	static String extract(final boolean toXml, List<String> parent) throws Exception {
+	static String extract(final boolean toXml, final List<String> events) throws Exception {
 		final XMLReader reader = XmlPool.getNew();
 		final StringBuffer extract = new StringBuffer();
-		final List<String> events = parent;
 		reader.setContentHandler(new DefaultHandler() {
 			public void startElement(String uri, String localName, String qName, Attributes attributes) {
 				events.add(qName);
