@@ -65,11 +65,6 @@ public class Host {
 		for (int i = 0; i < 1200 && window(display) == null; i++) {
 			Thread.sleep(100);
 		}
-		IWorkspaceDescription description = ResourcesPlugin.getWorkspace().getDescription();
-		if (description.isAutoBuilding()) {
-			description.setAutoBuilding(false);
-			ResourcesPlugin.getWorkspace().setDescription(description);
-		}
 		return display;
 	}
 
@@ -85,6 +80,11 @@ public class Host {
 
 	/** A new Java project whose output folder is bin and whose raw class path is the entries. */
 	public static IJavaProject javaProject(String name, IClasspathEntry[] entries, String... natures) throws Exception {
+		IWorkspaceDescription workspace = ResourcesPlugin.getWorkspace().getDescription();
+		if (workspace.isAutoBuilding()) {
+			workspace.setAutoBuilding(false);
+			ResourcesPlugin.getWorkspace().setDescription(workspace);
+		}
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 		project.create(null);
 		project.open(null);
