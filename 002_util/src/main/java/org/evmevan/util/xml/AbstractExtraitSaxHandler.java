@@ -24,9 +24,8 @@ public abstract class AbstractExtraitSaxHandler implements ContentHandler {
 	 * @see org.xml.sax.ContentHandler#characters(char[], int, int)
 	 */
 	public void characters(char[] pChar, int pStart, int pLength) throws SAXException {
-		// Text is appended as received, without entity escaping, while attribute values go through
-		// EncodingXml.
-		fBuffer.append(pChar, pStart, pLength);
+		// Text is escaped through EncodingXml, like attribute values, so the extract stays XML.
+		EncodingXml.hWriteTextValue(fBuffer, pChar, pStart, pLength);
 	}
 
 	/**

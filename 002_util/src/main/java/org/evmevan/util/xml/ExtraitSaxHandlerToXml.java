@@ -101,6 +101,9 @@ public class ExtraitSaxHandlerToXml implements ContentHandler, LexicalHandler {
 				fDepthTag--;
 			}
 		
+		} catch (SAXException e) {
+			// The parent's own error goes on to the parser.
+			throw e;
 		} catch (Exception e) {
 		}
     }
@@ -180,7 +183,8 @@ public class ExtraitSaxHandlerToXml implements ContentHandler, LexicalHandler {
                 String[] vPrefix = null;
                 for ( int i=0; i<fPrefixMappingList.size(); i++ ) { 
                     vPrefix = (String[]) fPrefixMappingList.get(i);
-                    fStringBuffer.append(" xmlns:");
+                    // A default namespace has an empty prefix and is written as a plain xmlns.
+                    fStringBuffer.append(vPrefix[0].length() > 0 ? " xmlns:" : " xmlns");
                     fStringBuffer.append(vPrefix[0]);
                     fStringBuffer.append("=\"");
                     fStringBuffer.append(vPrefix[1]);

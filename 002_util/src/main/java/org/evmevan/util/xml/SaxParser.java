@@ -75,7 +75,9 @@ public class SaxParser {
 	}
 	
 	public void close () {
-		free(this);
+		// A parser closed twice is pooled once.
+		if ( ! isClosed() )
+		 free(this);
 	}
 
 	// returns the parser to the pool, unless the pool is full

@@ -428,7 +428,7 @@ abstract class SimpleXMLFlowHandler implements ContentHandler, LexicalHandler, E
 			buffer.append(' ');
 			buffer.append(atts.getQName(i));
 			buffer.append("=\"");
-			buffer.append(atts.getValue(i));
+			EncodingXml.hWriteAttributValue(buffer, atts.getValue(i));
 			buffer.append('"');
 		}
 		buffer.append('>');

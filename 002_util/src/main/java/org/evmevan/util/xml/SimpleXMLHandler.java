@@ -279,7 +279,7 @@ public class SimpleXMLHandler implements ContentHandler, LexicalHandler, ErrorHa
 			buffer.append(' ');
 			buffer.append(atts.getQName(i));
 			buffer.append("=\"");
-			buffer.append(atts.getValue(i));
+			EncodingXml.hWriteAttributValue(buffer, atts.getValue(i));
 			buffer.append('"');
 		}
 		buffer.append('>');

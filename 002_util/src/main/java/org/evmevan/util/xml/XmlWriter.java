@@ -29,6 +29,11 @@ public class XmlWriter extends Writer
 
 	public void close()
 	{
+		// A writer already closed has no target and is in the pool already.
+		if (this.out == null)
+		{
+			return;
+		}
 		// Detaches the target writer without closing it; closing the underlying writer is left to
 		// the caller.
 		this.out = null;
@@ -108,7 +113,7 @@ public class XmlWriter extends Writer
 			out.write(" ");
 			out.write(attNames[i]);
 			out.write("=\"");
-			out.write(attValues[i]);
+			writeAttributeValue(attValues[i]);
 			out.write("\"");
 		}
 		if (!isFinish)
@@ -119,7 +124,9 @@ public class XmlWriter extends Writer
 		} else if (value != null)
 		{
 			out.write(">");
-			out.write(value);
+			StringBuffer text = new StringBuffer(value.length());
+			EncodingXml.hWriteTextValue(text, value);
+			out.write(text.toString());
 
 			out.write("</");
 			if (nameSpace != null)
@@ -133,6 +140,13 @@ public class XmlWriter extends Writer
 		{
 			out.write("/>");
 		}
+	}
+
+	private void writeAttributeValue(String value) throws IOException
+	{
+		StringBuffer encoded = new StringBuffer(value.length());
+		EncodingXml.hWriteAttributValue(encoded, value);
+		out.write(encoded.toString());
 	}
 
 	public void writeEmptyTag(String tagName, String[] attNames, String[] attValues) throws IOException
@@ -159,7 +173,7 @@ public class XmlWriter extends Writer
 				out.write(" ");
 				out.write(attNames[i]);
 				out.write("=\"");
-				out.write(attValues[i]);
+				writeAttributeValue(attValues[i]);
 				out.write("\"");
 			}
 		}

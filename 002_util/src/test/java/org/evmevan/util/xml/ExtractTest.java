@@ -14,7 +14,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public class ExtractTest {
 
-	static final String DOCUMENT = "<doc><extract><a t=\"x &lt; y\">1 &amp; 2</a><b/><![CDATA[<c>]]></extract><next/></doc>";
+	static final String DOCUMENT = "<doc><extract><a t=\"x &lt; y\">1 &amp; 2</a><b xmlns=\"urn:b\"/><![CDATA[<c>]]></extract><next/></doc>";
 
 	/** Parses DOCUMENT; at "extract" an extract handler takes the reader over until its end tag. */
 	static String extract(final boolean toXml, final List<String> events) throws Exception {
@@ -46,14 +46,14 @@ public class ExtractTest {
 	@Test
 	public void extractToXmlIsWellFormedAndHandsTheReaderBack() throws Exception {
 		List<String> parent = new ArrayList<String>();
-		assertEquals("<a t=\"x &lt; y\">1 &amp; 2</a><b/><![CDATA[<c>]]>", extract(true, parent));
+		assertEquals("<a t=\"x &lt; y\">1 &amp; 2</a><b xmlns=\"urn:b\"/><![CDATA[<c>]]>", extract(true, parent));
 		assertEquals("[doc, extract, /extract, next, /next, /doc]", parent.toString());
 	}
 
 	@Test
 	public void extractToTextKeepsTheTextAsItIsAndHandsTheReaderBack() throws Exception {
 		List<String> parent = new ArrayList<String>();
-		assertEquals("<a t=\"x &lt; y\">1 & 2</a><b/><c>", extract(false, parent));
+		assertEquals("<a t=\"x &lt; y\">1 & 2</a><b xmlns=\"urn:b\"/><c>", extract(false, parent));
 		assertEquals("[doc, extract, /extract, next, /next, /doc]", parent.toString());
 	}
 
@@ -63,9 +63,9 @@ public class ExtractTest {
 		};
 		XMLReader reader = XmlPool.getNew();
 		reader.setContentHandler(handler);
-		reader.parse(new InputSource(new StringReader("<r a='1 \"2\"'>t<e/></r>")));
+		reader.parse(new InputSource(new StringReader("<r a='1 \"2\"'>t &amp; u<e/></r>")));
 		XmlPool.free(reader);
-		assertEquals("<r a=\"1 &quot;2&quot;\">t<e/></r>", handler.getLastValue());
+		assertEquals("<r a=\"1 &quot;2&quot;\">t &amp; u<e/></r>", handler.getLastValue());
 		handler.resetBuffer();
 		assertEquals("", handler.getLastValue());
 	}

@@ -2,6 +2,7 @@ package org.evmevan.util.xml;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -31,11 +32,16 @@ public class XmlWriterTest {
 		assertSame(writer, pooled);
 		pooled.writeStartTag("a", new String[] { "k" }, new String[] { "v" });
 		pooled.writeTag("d");
-		pooled.writeTag("e", new String[] { "k" }, new String[] { "w" }, "x");
+		pooled.writeTag("e", new String[] { "k" }, new String[] { "\"w\" & <v>" }, "x < y & z");
+		pooled.writeEmptyTag("f", new String[] { "k" }, new String[] { "a\"b" });
 		pooled.writeEndTag();
-		assertEquals("<a k=\"v\"><d/><e k=\"w\">x</e></a>", out.toString());
+		assertEquals("<a k=\"v\"><d/><e k=\"&quot;w&quot; &amp; &lt;v&gt;\">x &lt; y &amp; z</e><f k=\"a&quot;b\"/></a>",
+				out.toString());
 		assertThrows(EmptyStackException.class, () -> pooled.writeEndTag());
 		pooled.close();
+		// A second close pools nothing more, so two writers taken next are two.
+		pooled.close();
+		assertNotSame(XmlWriter.getNew(out, null), XmlWriter.getNew(out, null));
 	}
 
 	@Test
@@ -53,5 +59,8 @@ public class XmlWriterTest {
 		parser.close();
 		assertTrue(parser.isClosed());
 		assertSame(parser, SaxParser.getNew());
+		parser.close();
+		parser.close();
+		assertNotSame(SaxParser.getNew(), SaxParser.getNew());
 	}
 }
