@@ -83,10 +83,11 @@ public class SelectionJSPRefresh implements IObjectActionDelegate {
 			if (refreshProject != null) {
 
 				// The folder is "<directory name>/work", the same root as the workDir written by
-				// getLinkValue.
+				// getLinkValue: with no directory name, the project's own "work".
+				String directoryName = refreshProject.getDirectoryName();
 				IFolder folderBuild = refreshProject.getJavaProject()
 						.getProject().getFolder(
-								refreshProject.getDirectoryName() + "/work");
+								(directoryName != null ? directoryName + "/" : "") + "work");
 				folderBuild.refreshLocal(IResource.DEPTH_INFINITE,
 						null /* not cancellable */);
 			}

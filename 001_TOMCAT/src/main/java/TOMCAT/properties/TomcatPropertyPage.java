@@ -82,7 +82,7 @@ public class TomcatPropertyPage extends PropertyPage {
 			}
 		} catch (Exception e) { }
 		
-		isAJSPContainerButton.addListener(SWT.MouseUp, new Listener() {
+		isAJSPContainerButton.addListener(SWT.Selection, new Listener() {
 			 
 			public void handleEvent(Event e) {
 				onIsAJSPContainerButtonChange();
@@ -102,7 +102,7 @@ public class TomcatPropertyPage extends PropertyPage {
 			}
 		} catch (Exception e) { }
 		
-		isAWebAppButton.addListener(SWT.MouseUp, new Listener() {
+		isAWebAppButton.addListener(SWT.Selection, new Listener() {
 			 
 			public void handleEvent(Event e) {
 				onIsAWebAppButtonChange();
@@ -231,7 +231,7 @@ public class TomcatPropertyPage extends PropertyPage {
 		return true;
 	}
 	
-	private void buildFiles() {
+	private void buildFiles() throws Exception {
 		if (!isAWebAppButton.getSelection() && !isAJSPContainerButton.getSelection()) {
 			return;
 		}
@@ -298,7 +298,7 @@ public class TomcatPropertyPage extends PropertyPage {
 					serverXMLFile.create(input, true, null);
 				}
 			
-				IClasspathEntry[] classPaths = newJavaProject.getResolvedClasspath(false);							
+				IClasspathEntry[] classPaths = newJavaProject.getRawClasspath();							
 				ArrayList<IClasspathEntry> entriesListe = new ArrayList<IClasspathEntry>();
 				ArrayList<String> sourcesListe = new ArrayList<String>();
 				boolean haveSrcDirectories = false;
@@ -377,7 +377,8 @@ public class TomcatPropertyPage extends PropertyPage {
 			newJavaProject.setRawClasspath(newEntries, null);
 			newJavaProject.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			// performOk prints it and keeps the page open.
+			throw e;
 		}
 	}
 	

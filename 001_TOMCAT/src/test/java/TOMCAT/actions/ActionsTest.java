@@ -87,6 +87,14 @@ public class ActionsTest {
 
 		Host.popup(javaProject, "Refresh JSP Work");
 		assertTrue(work.getFile("org/apache/jsp/index_jsp.java").exists());
+
+		// With no directory name the work folder is the project's own.
+		IJavaProject rooted = Host.javaProject("rooted", new IClasspathEntry[0]);
+		IFolder rootWork = rooted.getProject().getFolder("work");
+		rootWork.create(true, true, null);
+		Host.write(new File(rootWork.getLocation().toFile(), "index_jsp.java"), "class index_jsp {}");
+		Host.popup(rooted, "Refresh JSP Work");
+		assertTrue(rootWork.getFile("index_jsp.java").exists());
 	}
 
 	/** The file's lines once it holds count of them, waiting for the stand-in browser. */

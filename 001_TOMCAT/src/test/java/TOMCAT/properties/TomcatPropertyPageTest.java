@@ -40,10 +40,13 @@ public class TomcatPropertyPageTest {
 
 	private static final String JSP_CONTAINER = "SRC Directories Can Contain Web Files";
 
+	private static final String JRE = "org.eclipse.jdt.launching.JRE_CONTAINER";
+
 	@Test
 	public void webappLaysOutTheProjectAndUntickingRemovesOnlyTheNature() throws Exception {
 		IJavaProject javaProject = Host.javaProject("shop",
-				new IClasspathEntry[] { JavaCore.newLibraryEntry(new Path("/shop/lib/a.jar"), null, null) });
+				new IClasspathEntry[] { JavaCore.newLibraryEntry(new Path("/shop/lib/a.jar"), null, null),
+						JavaCore.newContainerEntry(new Path(JRE)) });
 		IProject project = javaProject.getProject();
 		TomcatPropertyPage page = open(javaProject);
 		tick(page, WEBAPP, true);
@@ -64,10 +67,12 @@ public class TomcatPropertyPageTest {
 		File includes = new File(TOMCATPlugin.getDefault().getStateLocation().toFile(), "tomcat/includes");
 		assertTrue(new File(includes, "servlet-api-2.4.jar").isFile());
 		List<String> classpath = paths(javaProject);
-		assertEquals(Arrays.asList("/shop/webapp/work", "/shop/lib/a.jar", "/shop/src"), classpath.subList(0, 3));
+		// The container stays a container entry.
+		assertEquals(Arrays.asList("/shop/webapp/work", "/shop/lib/a.jar", JRE, "/shop/src"), classpath.subList(0, 4));
+		assertEquals(IClasspathEntry.CPE_CONTAINER, javaProject.getRawClasspath()[2].getEntryKind());
 		assertEquals(new HashSet<String>(Arrays.asList(new File(includes, "jsp-api-2.0.jar").getPath(),
-				new File(includes, "servlet-api-2.4.jar").getPath())), new HashSet<String>(classpath.subList(3, 5)));
-		assertEquals(5, classpath.size());
+				new File(includes, "servlet-api-2.4.jar").getPath())), new HashSet<String>(classpath.subList(4, 6)));
+		assertEquals(6, classpath.size());
 
 		webXml.setContents(new ByteArrayInputStream("<web-app>mine</web-app>".getBytes()), true, false, null);
 		ok(open(javaProject));
@@ -131,12 +136,12 @@ public class TomcatPropertyPageTest {
 		});
 	}
 
-	/** Ticks or unticks the box after the label, with the MouseUp that a click sends. */
+	/** Ticks or unticks the box after the label, with the Selection that a click or the space key sends. */
 	private static void tick(final TomcatPropertyPage page, final String label, final boolean selected) throws Exception {
 		Host.ui(() -> {
 			Button box = Host.after((Composite) page.getControl(), label, Button.class);
 			box.setSelection(selected);
-			box.notifyListeners(SWT.MouseUp, new Event());
+			box.notifyListeners(SWT.Selection, new Event());
 			return null;
 		});
 	}

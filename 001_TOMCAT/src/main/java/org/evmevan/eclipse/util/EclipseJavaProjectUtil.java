@@ -13,10 +13,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
@@ -47,7 +47,7 @@ public class EclipseJavaProjectUtil {
 	 * @param JSPdirectories a map containing sources folder of the java project
 	 */
 	public static void synchronizeRessourceFile(IJavaProject javaProject,
-			HashMap classes, HashMap libraries, HashMap directories, HashMap JSPdirectories) {
+			HashMap classes, HashMap libraries, HashMap directories, HashMap JSPdirectories) throws CoreException {
 
 		// Verify if no infinite loop
 		if (javaProject != null && !classes.containsKey(javaProject.getProject().getName())) {
@@ -218,18 +218,21 @@ public class EclipseJavaProjectUtil {
 
 						// Force a refresh of the files viewer
 						javaProject.open(null);
-						IFolder folder = javaProject.getProject().getFolder(directoryAppName);
+						// With no directory name the project root is the web site.
+						IResource folder = directoryAppName != null && directoryAppName.length() != 0
+								? javaProject.getProject().getFolder(directoryAppName) : javaProject.getProject();
 						folder.refreshLocal(IResource.DEPTH_INFINITE, null);
 						javaProject.close();
 
 					} catch (Exception e) {
-						// Any failure while creating or copying ends the method quietly; the maps
-						// keep what was collected.
-						return;
+						// Any failure while creating or copying ends the method; the maps keep
+						// what was collected, and the caller reports the error.
+						throw e;
 					}
 				}
 			} catch (Exception e) {
-				e.printStackTrace();
+				// The caller reports the error.
+				throw e;
 			}
 		}
 	}
@@ -324,16 +327,14 @@ public class EclipseJavaProjectUtil {
 	 * @return true if the copy succeeded
 	 */
 	private static boolean copy(InputStream is, OutputStream os) {
-		try {
+		// Both streams are closed whether the copy ends or fails.
+		try (InputStream input = is; OutputStream output = os) {
 			byte[] buf = new byte[4096];
 			int len;
 			// read returns -1 only at end of stream, so a zero-length read just loops again.
-			while ((len = is.read(buf)) >= 0) {
-				os.write(buf, 0, len);
+			while ((len = input.read(buf)) >= 0) {
+				output.write(buf, 0, len);
 			}
-
-			is.close();
-			os.close();
 		} catch (IOException e) {
 			return false;
 		}

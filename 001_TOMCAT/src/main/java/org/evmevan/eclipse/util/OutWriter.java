@@ -21,8 +21,11 @@ public class OutWriter {
 			// Each call reopens the file in append mode and closes it, so nothing stays buffered
 			// between calls and any failure is silently dropped.
 			OutWriter.writer = new FileWriter(new File(System.getProperty("java.io.tmpdir"), "tomcatforeclipseplugin.txt"), true);
-			OutWriter.writer.write(buffer);
-			OutWriter.writer.close();
+			try {
+				OutWriter.writer.write(buffer);
+			} finally {
+				OutWriter.writer.close();
+			}
 		} catch (Exception e) {
 		}
 	}
