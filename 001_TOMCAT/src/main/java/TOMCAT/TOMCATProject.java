@@ -6,10 +6,8 @@ import java.io.File;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectNature;
-import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.PlatformObject;
-import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IJavaProject;
 
 /**
@@ -66,14 +64,14 @@ public class TOMCATProject extends PlatformObject implements IProjectNature {
 		this.project = javaProject.getProject();
 		// Also sets project and projectDirectory, so this must be called before getLinkValue,
 		// which resolves docBase against projectDirectory.
-		projectDirectory = new File(((IResource) this.project).getLocation().toOSString());
+		projectDirectory = new File(this.project.getLocation().toOSString());
 	}
 
 	public String getWebAppName() {
 		try {
 			// Returns null when no Java project is set, when the property is unset, or when
 			// reading it fails.
-			return javaProject == null ? null : ((IJavaElement) javaProject)
+			return javaProject == null ? null : javaProject
 					.getResource().getPersistentProperty(
 							TomcatPropertyPage.webAppNameQName);
 		} catch (Exception ex) {
@@ -83,7 +81,7 @@ public class TOMCATProject extends PlatformObject implements IProjectNature {
 
 	public String getDirectoryName() {
 		try {
-			return javaProject == null ? null : ((IJavaElement) javaProject)
+			return javaProject == null ? null : javaProject
 					.getResource().getPersistentProperty(
 							TomcatPropertyPage.directoryAppNameQName);
 		} catch (Exception ex) {
@@ -94,10 +92,7 @@ public class TOMCATProject extends PlatformObject implements IProjectNature {
 	public String getLinkValue() {
 		StringBuffer buffer = new StringBuffer();
 		try {
-			// Lecture de la valeur 'isAWebApp'.
-			((IJavaElement) javaProject).getResource()
-					.getPersistentProperty(TomcatPropertyPage.isAWebAppQName);
-			String webAppName = ((IJavaElement) javaProject).getResource()
+			String webAppName = javaProject.getResource()
 					.getPersistentProperty(TomcatPropertyPage.webAppNameQName);
 			String directoryName = getDirectoryName();
 

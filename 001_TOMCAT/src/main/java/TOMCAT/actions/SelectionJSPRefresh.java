@@ -78,17 +78,17 @@ public class SelectionJSPRefresh implements IObjectActionDelegate {
 	public void run(IAction action) {
 		// Every error is swallowed, so the action gives no feedback on failure.
 		try {
-			TOMCATProject refreshProject = (TOMCATProject) getCurrentSelection();
+			TOMCATProject refreshProject = getCurrentSelection();
 
 			if (refreshProject != null) {
 
 				// The folder is "<directory name>/work", the same root as the workDir written by
 				// getLinkValue: with no directory name, the project's own "work".
 				String directoryName = refreshProject.getDirectoryName();
-				IFolder folderBuild = refreshProject.getJavaProject()
+				IFolder workFolder = refreshProject.getJavaProject()
 						.getProject().getFolder(
 								(directoryName != null ? directoryName + "/" : "") + "work");
-				folderBuild.refreshLocal(IResource.DEPTH_INFINITE,
+				workFolder.refreshLocal(IResource.DEPTH_INFINITE,
 						null /* not cancellable */);
 			}
 

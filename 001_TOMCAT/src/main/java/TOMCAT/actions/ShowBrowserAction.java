@@ -75,7 +75,7 @@ public class ShowBrowserAction implements IObjectActionDelegate {
 	public void run(IAction action) {
 		// Every error, including a failed process launch, is swallowed silently.
 		try {
-			TOMCATProject selectedProject = (TOMCATProject) getCurrentSelection();
+			TOMCATProject selectedProject = getCurrentSelection();
 
 			if (selectedProject != null) {
 

@@ -6,9 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.action.IAction;
@@ -48,23 +46,21 @@ public class SynchronizeAction implements IWorkbenchWindowActionDelegate {
 	public void run(IAction action) {
 		// Collects one report for all projects, shown in a single dialog at the end.
 		String result = "";
-		IProject[] projetcs = ResourcesPlugin.getWorkspace().getRoot()
+		IProject[] projects = ResourcesPlugin.getWorkspace().getRoot()
 				.getProjects();
 
 		ArrayList liste = new ArrayList();
-		for (int i = 0; i < projetcs.length; i++) {
+		for (int i = 0; i < projects.length; i++) {
 			try {
 				// Every workspace project is listed, whether or not it is a web app.
-				result += ((IResource) projetcs[i]).getName() + "\n";
+				result += projects[i].getName() + "\n";
 				try {
                     // getNature returns null for projects without the Java nature, and those are
                     // skipped. A closed project makes it throw, which lands in the inner catch.
-                    IJavaProject iJavaProject = (IJavaProject) projetcs[i].getNature( JavaCore.NATURE_ID );
+                    IJavaProject iJavaProject = (IJavaProject) projects[i].getNature( JavaCore.NATURE_ID );
                     if( iJavaProject != null ) {
     					// Lecture de la valeur 'isAWebApp'.
-    					String isAWebApp = ((IJavaElement) iJavaProject).getResource().getPersistentProperty( TomcatPropertyPage.isAWebAppQName );
-    					((IJavaElement) iJavaProject).getResource().getPersistentProperty( TomcatPropertyPage.webAppNameQName );
-    					((IJavaElement) iJavaProject).getResource().getPersistentProperty( TomcatPropertyPage.directoryAppNameQName );
+    					String isAWebApp = iJavaProject.getResource().getPersistentProperty( TomcatPropertyPage.isAWebAppQName );
     					// Only the exact text "true" marks a web app. An unset property reads as
     					// null and is skipped.
     					if( "true".equals( isAWebApp )) {
@@ -78,7 +74,7 @@ public class SynchronizeAction implements IWorkbenchWindowActionDelegate {
 					result += "ERROR" + ex.getMessage() + "\n";
 				}
 			} catch (Exception ex) {
-				result += ((IResource) projetcs[i]).getName() + ":" + ex.getMessage() + "\n";
+				result += projects[i].getName() + ":" + ex.getMessage() + "\n";
 			}
 		}
 

@@ -259,11 +259,6 @@ public class TomcatPropertyPage extends PropertyPage {
 				String directory = directoryAppNameField.getText();
 				IFolder folder = null;
 				IFolder folderWork = null;
-				// The output location is workspace-relative, so the project location is prepended
-				// to form a filesystem path.
-				String currentOutput = (newJavaProject.getProject().getLocation().toOSString() + newJavaProject.getOutputLocation().toOSString());
-				String currentInput = (newJavaProject.getProject().getFolder(newJavaProject.getProject().getLocation().toOSString()).getFullPath().toOSString());
-				String currentInputWWW = (newJavaProject.getProject().getFolder(currentOutput).getFullPath().toOSString());
 				IFolder binFolder = newJavaProject.getProject().getFolder("bin");
 				if (!binFolder.exists())
 					binFolder.create(true, true, null);
@@ -283,19 +278,18 @@ public class TomcatPropertyPage extends PropertyPage {
 				}
 				if (!folderWork.exists())
 					folderWork.create(true, true, null);
-				folderWork.getFullPath();
 				
 				if (folder != null && !folder.exists())
 					folder.create(true, true, null);
 				
-				IFile serverXMLFile = folder.getFile("web.xml");
+				IFile webXMLFile = folder.getFile("web.xml");
 				// An existing web.xml is never overwritten, so user edits to it survive a repeated
 				// save.
-				if (serverXMLFile != null && !serverXMLFile.exists()) {
+				if (webXMLFile != null && !webXMLFile.exists()) {
 					String fileStr = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\" ?> <!DOCTYPE web-app PUBLIC \"-//Sun Microsystems, Inc.//DTD Web Application 2.2//EN\" \"http://java.sun.com/j2ee/dtds/web-app_2_2.dtd\"> <web-app></web-app>";
 					@SuppressWarnings("deprecation")
 					StringBufferInputStream input = new StringBufferInputStream(fileStr);
-					serverXMLFile.create(input, true, null);
+					webXMLFile.create(input, true, null);
 				}
 			
 				IClasspathEntry[] classPaths = newJavaProject.getRawClasspath();							
@@ -346,7 +340,7 @@ public class TomcatPropertyPage extends PropertyPage {
 						entriesListe.add(JavaCore.newSourceEntry(newSrcFolder.getFullPath()));
 				}
 				
-				IClasspathEntry[] entries = (IClasspathEntry[]) entriesListe.toArray(new IClasspathEntry[entriesListe.size()]);
+				IClasspathEntry[] entries = entriesListe.toArray(new IClasspathEntry[entriesListe.size()]);
 				newJavaProject.setRawClasspath(entries, null);
 			}
 			// Add all jar and zip files of the Tomcat "includes" directory to the CLASSPATH
@@ -384,11 +378,7 @@ public class TomcatPropertyPage extends PropertyPage {
 	
 	public void onIsAWebAppButtonChange() {
 		IAdaptable resource = getElement();
-		// The IProject class is looked up once and cached in projectClass for later calls.
-		IProject project = (IProject) resource.getAdapter(projectClass == null
-				? (projectClass = loadClass("org.eclipse.core.resources.IProject"))
-						: projectClass);
-		String JSPContainerProperty = null;
+		IProject project = (IProject) resource.getAdapter(IProject.class);
 
 		if (isAWebAppButton.getSelection()) {
 			isAJSPContainerLabel.setVisible(false);
@@ -463,26 +453,11 @@ public class TomcatPropertyPage extends PropertyPage {
 	public static final QualifiedName webAppNameQName = new QualifiedName("", "webAppName");
 	public static final QualifiedName directoryAppNameQName = new QualifiedName("", "directoryAppName");
 	
-	static Class projectClass;
-
 	/*
 	 * Return an appropriate size for the property page dialog.
 	 */
 	public Point computeSize() {
 		return super.computeSize();
-	}
-
-	/**
-	 * Loads a class by name, rethrowing a missing class as an error.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			// A missing class is rethrown as an Error, so callers need not declare a checked
-			// exception.
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 
 	/**
@@ -496,7 +471,7 @@ public class TomcatPropertyPage extends PropertyPage {
 		int natureIndex = -1;
 		// The index is kept so the removal below can splice around it; setting i ends the loop.
 		for (int i = 0; i < prevNatures.length; i++) {
-			if (prevNatures[i].equals("TOMCAT.tomcatnature")) {
+			if (prevNatures[i].equals(TOMCATPlugin.NATURE_ID)) {
 				natureIndex = i;
 				i = prevNatures.length; // break
 			}
@@ -505,7 +480,7 @@ public class TomcatPropertyPage extends PropertyPage {
 		if (natureIndex == -1) {
 			String[] newNatures = new String[prevNatures.length + 1];
 			System.arraycopy(prevNatures, 0, newNatures, 0, prevNatures.length);
-			newNatures[prevNatures.length] = "TOMCAT.tomcatnature";
+			newNatures[prevNatures.length] = TOMCATPlugin.NATURE_ID;
 			description.setNatureIds(newNatures);
 			proj.setDescription(description, null);
 		}
@@ -521,7 +496,7 @@ public class TomcatPropertyPage extends PropertyPage {
 		String[] prevNatures = description.getNatureIds();
 		int natureIndex = -1;
 		for (int i = 0; i < prevNatures.length; i++) {
-			if (prevNatures[i].equals("TOMCAT.tomcatnature")) {
+			if (prevNatures[i].equals(TOMCATPlugin.NATURE_ID)) {
 				natureIndex = i;
 				i = prevNatures.length; // break
 			}

@@ -66,22 +66,21 @@ public class EclipseJavaProjectUtil {
 				}
 
 				// Retrieve the eclipse java project output path
-				String output2 = javaProject.getOutputLocation().toString();
+				String outputLocation = javaProject.getOutputLocation().toString();
 				// The output location is workspace-relative and starts with the project name, so
 				// it is resolved against the workspace root: "/proj/bin" under "/ws" gives
 				// "/ws/proj/bin".
-				File tempFile = new File(TOMCATPlugin.getDefault().getWorkspace().getRoot().getLocation().toFile(), output2);
-				String buffer = tempFile.getAbsolutePath();
+				File outputFile = new File(TOMCATPlugin.getDefault().getWorkspace().getRoot().getLocation().toFile(), outputLocation);
+				String outputPath = outputFile.getAbsolutePath();
 				// Store the eclipse java project ressource path
-				directories.put(buffer, buffer);
+				directories.put(outputPath, outputPath);
 				// Retireve ALL ressources used in Eclipse Java project window
 				IClasspathEntry classpaths[] = javaProject.getResolvedClasspath(false);
 				for (int i = 0; i < classpaths.length; i++) {
-					int j = classpaths[i].getEntryKind();
-					int classpathNatures = classpaths[i].getContentKind();
+					int kindEntry = classpaths[i].getEntryKind();
 
 					// Source
-					if (j == IClasspathEntry.CPE_SOURCE) {
+					if (kindEntry == IClasspathEntry.CPE_SOURCE) {
 						String output = null;
 						if (classpaths[i].getOutputLocation() != null) {
 							output = new File(TOMCATPlugin.getDefault().getWorkspace().getRoot().getLocation().toFile(), classpaths[i].getOutputLocation().toOSString()).getAbsolutePath();
@@ -96,21 +95,21 @@ public class EclipseJavaProjectUtil {
 						if (isAJSPContainer) {
 							JSPdirectories.put(source, source);
 						}
-					} else if (j == IClasspathEntry.CPE_LIBRARY) { // Libraries
+					} else if (kindEntry == IClasspathEntry.CPE_LIBRARY) { // Libraries
 
 						// Retrieve the library
 						IResource res = javaProject.getProject().getWorkspace().getRoot().findMember(classpaths[i].getPath());
 						if (res != null) {
-							String buffer2 = res.getLocation().toFile().getAbsolutePath();
+							String libraryPath = res.getLocation().toFile().getAbsolutePath();
 
-							libraries.put(buffer2, buffer2);
+							libraries.put(libraryPath, libraryPath);
 
 						} else {
-							String buffer2 = classpaths[i].getPath().toFile().getAbsolutePath();
+							String libraryPath = classpaths[i].getPath().toFile().getAbsolutePath();
 							// Add the library into the libraries list
-							libraries.put(buffer2, buffer2);
+							libraries.put(libraryPath, libraryPath);
 						}
-					} else if (j == IClasspathEntry.CPE_PROJECT) { // Java projects used as library
+					} else if (kindEntry == IClasspathEntry.CPE_PROJECT) { // Java projects used as library
 						// A project entry's path is "/name", so its last segment is the project
 						// name.
 						String prjName = classpaths[i].getPath().lastSegment();
@@ -135,12 +134,10 @@ public class EclipseJavaProjectUtil {
 							// entries are still processed.
 							continue;
 						}
-					} else if (j == IClasspathEntry.CPE_CONTAINER) {
+					} else if (kindEntry == IClasspathEntry.CPE_CONTAINER) {
 
-					} else if (j == IClasspathEntry.CPE_VARIABLE) {
+					} else if (kindEntry == IClasspathEntry.CPE_VARIABLE) {
 
-					} else {
-						String buffer2 = classpaths[i].getPath().toFile().getAbsolutePath();
 					}
 				}// End Classpath entries resolved
 
@@ -152,8 +149,6 @@ public class EclipseJavaProjectUtil {
 
 				// Copy against all ressources which are in the website
 				// directory
-				@SuppressWarnings("unused")
-				String fileName = javaProject.getResource().getPersistentProperty(TomcatPropertyPage.webAppNameQName);
 				String directoryAppName = javaProject.getResource().getPersistentProperty(TomcatPropertyPage.directoryAppNameQName);
 				// Only the web application flag triggers the copy; a project marked solely as a
 				// JSP container contributes directories but gets no site folder.
@@ -165,15 +160,15 @@ public class EclipseJavaProjectUtil {
 						// In this case, the project root itself is the web site
 						dirFile = javaProject.getProject().getLocation().toFile();
 					}
-					File tempDirectory = new File(dirFile, "work");
-					File tempDirectory2 = new File(dirFile, "WEB-INF/classes");
+					File workDirectory = new File(dirFile, "work");
+					File classesDirectory = new File(dirFile, "WEB-INF/classes");
 					try {
 						// Create directories used by this Web Site
 						if (!dirFile.exists()) {
 							dirFile.mkdirs();
 						}
-						if (!tempDirectory2.exists()) {
-							tempDirectory2.mkdirs();
+						if (!classesDirectory.exists()) {
+							classesDirectory.mkdirs();
 						}
 
 						// List of directories names to ignore
@@ -181,7 +176,7 @@ public class EclipseJavaProjectUtil {
 						// The site folder and its "work" folder are never copy sources, so a
 						// source folder that contains the site is not copied into itself.
 						ignoreDirectoriesList.add(dirFile.getAbsolutePath());
-						ignoreDirectoriesList.add(tempDirectory.getAbsolutePath());
+						ignoreDirectoriesList.add(workDirectory.getAbsolutePath());
 
 						// Configure include directories types
 						String[] includeTypes = TOMCATPlugin.getDefault().getIncludeFileTypes();
@@ -195,10 +190,10 @@ public class EclipseJavaProjectUtil {
 						// Copy of CLASS directories files into WEB-INF/classes
 						// directory
 						while (iterator.hasNext()) {
-							String currentLibrary = (String) iterator.next();
+							String currentDirectory = (String) iterator.next();
 							// classList keeps only ".class" files when output folders are merged
 							// into WEB-INF/classes.
-							copyDir(new File(currentLibrary), tempDirectory2, classList, ignoreDirectoriesList);
+							copyDir(new File(currentDirectory), classesDirectory, classList, ignoreDirectoriesList);
 						}
 
 						// The libraries are iterated but not copied
@@ -210,10 +205,10 @@ public class EclipseJavaProjectUtil {
 						// Copy of directories which contain J.S.P. files into
 						// WEB Site root directory
 						while (jspIterator.hasNext()) {
-							String currentLibrary = (String) jspIterator.next();
+							String currentDirectory = (String) jspIterator.next();
 							// If the plugin returns no include types, the list is empty and every
 							// file is copied.
-							copyDir(new File(currentLibrary), dirFile, includeTypesList, ignoreDirectoriesList);
+							copyDir(new File(currentDirectory), dirFile, includeTypesList, ignoreDirectoriesList);
 						}
 
 						// Force a refresh of the files viewer
