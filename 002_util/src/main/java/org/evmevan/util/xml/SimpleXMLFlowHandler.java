@@ -19,7 +19,7 @@ abstract class SimpleXMLFlowHandler implements ContentHandler, LexicalHandler, E
 	protected XMLReader		 fParser;
 
 	public String getNameSpaceUri() {
-		return "";
+		return NO_NAMESPACE;
 	}
 
 	abstract public String getTagRoot();

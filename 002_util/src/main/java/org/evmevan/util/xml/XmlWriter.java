@@ -17,7 +17,7 @@ public class XmlWriter extends Writer
 	/**
 	 * Holds names of open tags so writeEndTag knows which tag to close.
 	 */
-	private Stack statck = new Stack();
+	private Stack openTags = new Stack();
 
 	private final static int MAX = 10;
 
@@ -63,7 +63,7 @@ public class XmlWriter extends Writer
 
 	private void clear()
 	{
-		statck.clear();
+		openTags.clear();
 	}
 
 	private XmlWriter()
@@ -119,7 +119,7 @@ public class XmlWriter extends Writer
 		if (!isFinish)
 		{
 			// Only open tags are pushed; self-closed and value tags need no end tag.
-			statck.push(tagName);
+			openTags.push(tagName);
 			out.write(">");
 		} else if (value != null)
 		{
@@ -199,7 +199,7 @@ public class XmlWriter extends Writer
 			out.write(':');
 		}
 		// Throws EmptyStackException when no start tag is open.
-		out.write((String) statck.pop());
+		out.write((String) openTags.pop());
 		out.write(">");
 	}
 
